@@ -1,0 +1,7 @@
+package com.taobao.pandora.boot.loader.jmx.mbean;
+
+public interface HealthMXBean {
+    boolean isStarted();
+
+    void shutdown();
+}

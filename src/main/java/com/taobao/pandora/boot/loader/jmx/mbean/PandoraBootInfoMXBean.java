@@ -1,0 +1,5 @@
+package com.taobao.pandora.boot.loader.jmx.mbean;
+
+public interface PandoraBootInfoMXBean {
+    long getStartupTime();
+}
