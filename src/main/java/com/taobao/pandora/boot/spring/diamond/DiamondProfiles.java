@@ -29,7 +29,7 @@ public class DiamondProfiles {
 
     /**
      * Without failFast, a missing or blank config, a missing key, or an IOException all yield an
-     * empty array.
+     * empty array. An empty value yields an empty array either way.
      */
     public static String[] load(String dataId, String groupId, String profilesKey, boolean failFast) {
         String config;
@@ -51,6 +51,9 @@ public class DiamondProfiles {
                     throw new IllegalStateException(
                             "Load profiles config from diamond error! dataId: " + dataId + ", group: " + groupId);
                 }
+                return new String[0];
+            }
+            if (profiles.trim().isEmpty()) {
                 return new String[0];
             }
             // Splits on commas and trims the spaces around them, so "dev , test" gives ["dev",
