@@ -21,8 +21,7 @@ public class PandoraEndPointManagementContextConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnEnabledEndpoint("pandora")
     public PandoraEndPoint pandoraEndPoint() {
-        PandoraEndPoint pandoraEndPoint = new PandoraEndPoint();
-        return pandoraEndPoint;
+        return new PandoraEndPoint();
     }
 
 }

@@ -14,7 +14,6 @@ public class ClassLoaderEndPointManagementContextConfiguration {
     @ConditionalOnMissingBean
     @ConditionalOnEnabledEndpoint(value = "pandora")
     public ClassLoaderEndPoint classLoaderEndPoint() {
-        ClassLoaderEndPoint endPoint = new ClassLoaderEndPoint();
-        return endPoint;
+        return new ClassLoaderEndPoint();
     }
 }
